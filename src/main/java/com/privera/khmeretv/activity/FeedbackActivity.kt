@@ -1,0 +1,73 @@
+package com.privera.khmeretv.activity
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.widget.EditText
+import android.widget.ProgressBar
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.widget.Toolbar
+import com.android.volley.Response
+import com.android.volley.VolleyError
+import com.android.volley.toolbox.Volley
+import com.privera.khmeretv.R
+import com.privera.khmeretv.app.AppData
+import com.privera.khmeretv.model.ApiResponse
+import com.privera.khmeretv.utility.GsonGetRequest
+import com.privera.khmeretv.utility.Utils
+
+class FeedbackActivity : ToolbarActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_feedback)
+
+        val toolbar = findViewById(R.id.toolbar) as Toolbar?
+        setSupportActionBar(toolbar)
+        val actionbar = supportActionBar
+        actionbar?.setDisplayHomeAsUpEnabled(true)
+    }
+
+    fun onSendClick(view: View) {
+        val context: Context = this
+        // Checked before reading the fields, so offline users see no validation message.
+        if (!Utils.isInternetAvailable(this)) {
+            Utils.showAlertDialog(this, R.string.error, R.string.msg_no_internet)
+            return
+        }
+
+        val etxtName = (this.findViewById(R.id.etxtName) as EditText)
+        val name = etxtName.text.toString().trim()
+        val etxtFeedback = (this.findViewById(R.id.etxtFeedback) as EditText)
+        val feedback = etxtFeedback.text.toString().trim()
+        // Name is optional; feedback is trimmed first, so whitespace-only input is rejected.
+        if (feedback.isEmpty()) {
+            Utils.showAlertDialog(this, R.string.error, R.string.msg_pls_input_feedback)
+            return
+        }
+
+        // Hiding the send button while the request runs prevents duplicate submissions.
+        showLoading(true)
+        var msg = "$name - $feedback"
+        // The combined text, e.g. " - Great app" with no name, is URL-encoded so spaces and &
+        // cannot break the query appended to apiUrl.
+        msg = AppData.apiUrl + "&action=feedback&ver=112&feedback=" + Utils.encodeUrlContent(msg)
+        val request = GsonGetRequest<ApiResponse>(
+                msg, ApiResponse::class.java, Response.Listener {
+            // Loading is not reset on success because the screen closes.
+            Toast.makeText(this@FeedbackActivity, R.string.msg_feedback_has_been_sent, Toast.LENGTH_LONG).show()
+            finish()
+        }, Response.ErrorListener { _: VolleyError ->
+            showLoading(false)
+            Utils.showAlertDialog(this@FeedbackActivity, R.string.error, R.string.send)
+        })
+        // A new request queue is created on every send.
+        val requestQueue = Volley.newRequestQueue(context)
+        requestQueue.add(request)
+    }
+
+    private fun showLoading(loading: Boolean) {
+        (findViewById(R.id.pgrSending) as ProgressBar).visibility = if (loading) View.VISIBLE else View.GONE
+        (findViewById(R.id.btnSend) as TextView).visibility = if (loading) View.GONE else View.VISIBLE
+    }
+}
