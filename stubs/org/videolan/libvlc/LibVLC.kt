@@ -1,0 +1,71 @@
+// Stand-in for libVLC, whose native libraries don't load on the JVM: decoding nothing, the player opens the
+// media's URL and reports Playing (3) or Error (7), and Stopped (5) on stop(), as StateChanged events.
+package org.videolan.libvlc
+
+import android.content.Context
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import org.videolan.libvlc.util.VLCVideoLayout
+import java.net.URL
+
+class LibVLC(val context: Context, val options: List<String>)
+
+class Media(val libVLC: LibVLC, val uri: Uri) {
+    internal var listener: EventListener? = null
+
+    fun setEventListener(listener: EventListener?) {
+        this.listener = listener
+    }
+
+    fun interface EventListener {
+        fun onEvent(event: Event)
+    }
+
+    class Event(val type: Int) {
+        companion object {
+            const val StateChanged = 0
+        }
+    }
+}
+
+class MediaPlayer(val media: Media?) {
+    var playerState = 0
+        private set
+    private var videoScale: ScaleType? = null
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    enum class ScaleType { SURFACE_BEST_FIT, SURFACE_FILL }
+
+    fun attachViews(layout: VLCVideoLayout, displayManager: Any?, enableSubtitles: Boolean,
+                    useTextureView: Boolean) {
+    }
+
+    fun play() {
+        val uri = media?.uri ?: return
+        Thread {
+            val state = try {
+                URL(uri.toString()).openStream().close()
+                3
+            } catch (e: Exception) {
+                7
+            }
+            mainHandler.post { report(state) }
+        }.start()
+    }
+
+    fun stop() {
+        report(5)
+    }
+
+    fun getVideoScale() = videoScale
+
+    fun setVideoScale(type: ScaleType) {
+        videoScale = type
+    }
+
+    private fun report(state: Int) {
+        playerState = state
+        media?.listener?.onEvent(Media.Event(Media.Event.StateChanged))
+    }
+}
