@@ -269,6 +269,7 @@ class PlayerActivity : BaseActivity() {
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
+                isVolumeSeeking = false
             }
         })
     }
