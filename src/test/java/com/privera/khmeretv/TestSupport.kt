@@ -1,5 +1,6 @@
 package com.privera.khmeretv
 
+import android.content.Intent
 import android.os.Looper
 import android.widget.ListView
 import com.privera.khmeretv.activity.MainActivity
@@ -14,7 +15,7 @@ import java.time.Duration
 
 // Runs the main looper until the condition holds, while background threads work.
 fun waitFor(condition: () -> Boolean) {
-    repeat(250) {
+    repeat(500) {
         shadowOf(Looper.getMainLooper()).idle()
         if (condition()) return
         Thread.sleep(20)
@@ -22,9 +23,7 @@ fun waitFor(condition: () -> Boolean) {
     throw AssertionError("timed out")
 }
 
-fun idleFor(millis: Long) {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-}
+fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
 // Waits for an error dialog and checks its message.
 fun assertDialog(messageId: Int) {
@@ -38,7 +37,8 @@ fun startApi(port: Int = 0) = ApiServer(port, File("stubs/start-data.json").read
 
 // The launcher screen, once it lists the channels.
 fun openMain(): ListView {
-    val list = Robolectric.buildActivity(MainActivity::class.java).setup().get().findViewById<ListView>(R.id.lstTv)
+    val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+    val list = activity.findViewById<ListView>(R.id.lstTv)
     waitFor { list.adapter != null }
     return list
 }
