@@ -13,7 +13,8 @@ class GsonGetRequest<T>(url: String, private val clazz: Class<T>, private val li
 
     override fun parseNetworkResponse(response: NetworkResponse): Response<T> {
         return try {
-            val result = Utils.gson.fromJson(String(response.data, Charsets.UTF_8), clazz) ?: throw JsonParseException("Empty reply")
+            val json = String(response.data, Charsets.UTF_8)
+            val result = Utils.gson.fromJson(json, clazz) ?: throw JsonParseException("Empty reply")
             Response.success(result, HttpHeaderParser.parseCacheHeaders(response))
         } catch (e: Exception) {
             Response.error(ParseError(e))
