@@ -1,5 +1,5 @@
-// Stand-in for the app's API server, which can't be had: /api answers action=home with the JSON it is
-// started with and keeps the text of action=feedback; anything else gets status 400.
+// Stand-in for the app's API server: /api answers action=home with the JSON it is started with and keeps
+// the text of action=feedback; anything else gets status 400.
 package server
 
 import com.sun.net.httpserver.HttpServer

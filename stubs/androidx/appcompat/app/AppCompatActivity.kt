@@ -1,4 +1,4 @@
-// Stand-in for appcompat's AppCompatActivity (its resources need aapt2): the framework Activity's action bar.
+// Stand-in for appcompat's AppCompatActivity: the framework Activity's action bar.
 package androidx.appcompat.app
 
 import android.app.ActionBar

@@ -1,4 +1,4 @@
-// Stand-in for appcompat's Toolbar (see AppCompatActivity): the framework's android.widget.Toolbar.
+// Stand-in for appcompat's Toolbar: the framework's Toolbar.
 package androidx.appcompat.widget
 
 import android.content.Context

@@ -1,4 +1,4 @@
-// Stand-in for the snowfall library (not served): a view that draws white flakes falling.
+// Stand-in for the snowfall library: a view that draws white flakes falling.
 package com.jetradarmobile.snowfall
 
 import android.content.Context

@@ -1,5 +1,5 @@
-// Stand-in for libVLC, whose native libraries don't load on the JVM: decoding nothing, the player opens the
-// media's URL and reports Playing (3) or Error (7), and Stopped (5) on stop(), as StateChanged events.
+// Stand-in for libVLC (native code): the player opens the media's URL, decoding nothing, and reports
+// Playing (3) or Error (7), and Stopped (5) on stop(), as StateChanged events.
 package org.videolan.libvlc
 
 import android.content.Context
@@ -9,9 +9,18 @@ import android.os.Looper
 import org.videolan.libvlc.util.VLCVideoLayout
 import java.net.URL
 
-class LibVLC(val context: Context, val options: List<String>)
+open class VLCObject {
+    var isReleased = false
+        private set
 
-class Media(val libVLC: LibVLC, val uri: Uri) {
+    fun release() {
+        isReleased = true
+    }
+}
+
+class LibVLC(val context: Context, val options: List<String>) : VLCObject()
+
+class Media(val libVLC: LibVLC, val uri: Uri) : VLCObject() {
     internal var listener: EventListener? = null
 
     fun setEventListener(listener: EventListener?) {
@@ -29,7 +38,7 @@ class Media(val libVLC: LibVLC, val uri: Uri) {
     }
 }
 
-class MediaPlayer(val media: Media?) {
+class MediaPlayer(val media: Media?) : VLCObject() {
     var playerState = 0
         private set
     private var videoScale: ScaleType? = null

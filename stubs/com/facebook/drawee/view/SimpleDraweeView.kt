@@ -1,4 +1,4 @@
-// Stand-in for Fresco's SimpleDraweeView (see README): an ImageView that loads its image from a URL.
+// Stand-in for Fresco's SimpleDraweeView: an ImageView that loads its image from a URL.
 package com.facebook.drawee.view
 
 import android.content.Context

@@ -1,4 +1,4 @@
-// Stand-in for libVLC's video layout (see LibVLC): an empty frame, as nothing is decoded.
+// Stand-in for libVLC's video layout: an empty frame.
 package org.videolan.libvlc.util
 
 import android.content.Context

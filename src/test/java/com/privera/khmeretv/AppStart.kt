@@ -6,9 +6,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.net.URL
 
-// Starts the app in its host, Robolectric (not a test): the API stand-in with the start data where
-// AppData.apiUrl points, then the launcher screen; prints the channels that it lists.
-// Run with: mvn -q test -Dtest=AppStart
+// The README's start, not a test: the API stand-in at AppData.apiUrl, then the launcher screen.
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
     @Test

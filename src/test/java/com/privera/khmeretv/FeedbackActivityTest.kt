@@ -51,7 +51,7 @@ class FeedbackActivityTest {
         send("", "Hello")
         waitFor { btnSend.visibility == View.VISIBLE }
         assertEquals(View.GONE, pgrSending.visibility)
-        assertDialog(R.string.send)
+        assertDialog(R.string.msg_no_internet)
 
         shadowOf(activity).clickMenuItem(android.R.id.home)
         assertTrue(activity.isFinishing)

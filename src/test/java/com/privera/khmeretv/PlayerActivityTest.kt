@@ -45,6 +45,9 @@ class PlayerActivityTest {
         assertEquals(5, activity.player().playerState)
         controller.restart()
         waitFor { activity.player().playerState == 3 }
+        controller.pause().stop().destroy()
+        assertTrue(shadowOf(activity.contentResolver).getContentObservers(Settings.System.CONTENT_URI).isEmpty())
+        with(activity.player()) { assertTrue(isReleased && media!!.isReleased && media!!.libVLC.isReleased) }
 
         val failed = open("file:/no/such/stream").get()
         assertDialog(R.string.msg_player_error)

@@ -13,7 +13,7 @@ import server.ApiServer
 import java.io.File
 import java.time.Duration
 
-// Runs the main looper until the condition holds, while background threads work.
+// Idles the main looper until the condition holds.
 fun waitFor(condition: () -> Boolean) {
     repeat(500) {
         shadowOf(Looper.getMainLooper()).idle()

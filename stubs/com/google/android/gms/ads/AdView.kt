@@ -1,4 +1,4 @@
-// Stand-in for the ad service (not served): a banner is a plain grey view of its size, loading nothing.
+// Stand-in for the ad service: a banner is a plain grey view of its size.
 package com.google.android.gms.ads
 
 import android.content.Context
@@ -19,7 +19,7 @@ class AdView(context: Context) : View(context) {
     }
 }
 
-// A banner's size in dp: an anchored one spans the width, and its height is a sixth of it, 50 to 90 dp.
+// A banner's size in dp; an anchored one is a sixth of its width high, 50 to 90 dp.
 class AdSize(val width: Int, val height: Int) {
     companion object {
         fun getCurrentOrientationAnchoredAdaptiveBannerAdSize(context: Context, width: Int): AdSize {

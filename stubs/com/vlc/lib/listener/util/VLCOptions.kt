@@ -1,4 +1,4 @@
-// Stand-in for VLCOptions (not served): the option list handed to libVLC.
+// Stand-in for VLCOptions: the option list handed to libVLC.
 package com.vlc.lib.listener.util
 
 import android.content.Context

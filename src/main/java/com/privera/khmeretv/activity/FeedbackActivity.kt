@@ -18,6 +18,8 @@ import com.privera.khmeretv.utility.GsonGetRequest
 import com.privera.khmeretv.utility.Utils
 
 class FeedbackActivity : ToolbarActivity() {
+    private val requestQueue by lazy { Volley.newRequestQueue(this) }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_feedback)
@@ -59,10 +61,8 @@ class FeedbackActivity : ToolbarActivity() {
             finish()
         }, Response.ErrorListener { _: VolleyError ->
             showLoading(false)
-            Utils.showAlertDialog(this@FeedbackActivity, R.string.error, R.string.send)
+            Utils.showAlertDialog(this@FeedbackActivity, R.string.error, R.string.msg_no_internet)
         })
-        // A new request queue is created on every send.
-        val requestQueue = Volley.newRequestQueue(context)
         requestQueue.add(request)
     }
 

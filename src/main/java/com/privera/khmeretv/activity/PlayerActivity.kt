@@ -48,6 +48,8 @@ class PlayerActivity : BaseActivity() {
     private var isVolumeSeeking: Boolean = false
     private lateinit var adView: AdView
     private var isAdsDisplayed: Boolean = true
+    private lateinit var libVLC: LibVLC
+    private lateinit var volumeChangeObserver: VolumeChangedObserver
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -96,6 +98,13 @@ class PlayerActivity : BaseActivity() {
         mediaPlayer.play()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        contentResolver.unregisterContentObserver(volumeChangeObserver)
+        mediaPlayer.release()
+        libVLC.release()
+    }
+
     /**
      * Each call re-reads the current orientation and reapplies controls, icon, ads and scaling.
      */
@@ -140,12 +149,13 @@ class PlayerActivity : BaseActivity() {
         val options = VLCOptions.getLibOptions(this)
 
         // Creating libVLC
-        val libVLC = LibVLC(this, options)
+        libVLC = LibVLC(this, options)
 
         // Create media player
         val uri = Uri.parse(tv.streamUrl)
         val media = Media(libVLC, uri)
         mediaPlayer = MediaPlayer(media)
+        media.release()
         mediaPlayer.attachViews(findViewById<VLCVideoLayout>(R.id.lytVideo), null, false, false)
         // Only StateChanged events from the media are forwarded, and each one re-reads the
         // player's state.
@@ -249,7 +259,7 @@ class PlayerActivity : BaseActivity() {
         syncVolumeSeekbar()
 
         // Schedule to detect volume change
-        val volumeChangeObserver = VolumeChangedObserver(Handler())
+        volumeChangeObserver = VolumeChangedObserver(Handler())
         // This observes every system setting, including descendants, so onChange also fires for
         // changes that have nothing to do with volume.
         contentResolver.registerContentObserver(Settings.System.CONTENT_URI, true,
@@ -310,7 +320,7 @@ class PlayerActivity : BaseActivity() {
 
     private fun scheduleCheckDisplayEvent() {
         findViewById<FrameLayout>(R.id.lytRoot).postDelayed({
-            processCheckDisplayEvent()
+            if (!isFinishing) processCheckDisplayEvent()
         }, 2500)
     }
 

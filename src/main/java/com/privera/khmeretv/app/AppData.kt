@@ -3,7 +3,7 @@ package com.privera.khmeretv.app
 import com.privera.khmeretv.model.Event
 
 object AppData {
-    // The API's base URL; it already holds a query, so callers append "&action=...".
+    // It already holds a query, so callers append "&action=...".
     var apiUrl = "http://localhost:8080/api?app=khmeretv"
 
     var event: Event? = null

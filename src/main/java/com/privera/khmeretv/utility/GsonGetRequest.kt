@@ -7,7 +7,7 @@ import com.android.volley.Response
 import com.android.volley.toolbox.HttpHeaderParser
 import com.google.gson.JsonParseException
 
-// A GET whose JSON reply Gson parses into T; any other reply goes to the error listener as a ParseError.
+// A GET whose JSON reply Gson parses into T; any other reply is a ParseError.
 class GsonGetRequest<T>(url: String, private val clazz: Class<T>, private val listener: Response.Listener<T>,
                         errorListener: Response.ErrorListener) : Request<T>(Method.GET, url, errorListener) {
 
