@@ -1,6 +1,5 @@
 package com.privera.khmeretv.activity
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
@@ -31,7 +30,6 @@ class FeedbackActivity : ToolbarActivity() {
     }
 
     fun onSendClick(view: View) {
-        val context: Context = this
         // Checked before reading the fields, so offline users see no validation message.
         if (!Utils.isInternetAvailable(this)) {
             Utils.showAlertDialog(this, R.string.error, R.string.msg_no_internet)
