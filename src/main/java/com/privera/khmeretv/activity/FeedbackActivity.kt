@@ -23,10 +23,8 @@ class FeedbackActivity : ToolbarActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_feedback)
 
-        val toolbar = findViewById(R.id.toolbar) as Toolbar?
-        setSupportActionBar(toolbar)
-        val actionbar = supportActionBar
-        actionbar?.setDisplayHomeAsUpEnabled(true)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     fun onSendClick(view: View) {
@@ -36,10 +34,8 @@ class FeedbackActivity : ToolbarActivity() {
             return
         }
 
-        val etxtName = (this.findViewById(R.id.etxtName) as EditText)
-        val name = etxtName.text.toString().trim()
-        val etxtFeedback = (this.findViewById(R.id.etxtFeedback) as EditText)
-        val feedback = etxtFeedback.text.toString().trim()
+        val name = findViewById<EditText>(R.id.etxtName).text.toString().trim()
+        val feedback = findViewById<EditText>(R.id.etxtFeedback).text.toString().trim()
         // Name is optional; feedback is trimmed first, so whitespace-only input is rejected.
         if (feedback.isEmpty()) {
             Utils.showAlertDialog(this, R.string.error, R.string.msg_pls_input_feedback)
@@ -48,12 +44,12 @@ class FeedbackActivity : ToolbarActivity() {
 
         // Hiding the send button while the request runs prevents duplicate submissions.
         showLoading(true)
-        var msg = "$name - $feedback"
+        val msg = "$name - $feedback"
         // The combined text, e.g. " - Great app" with no name, is URL-encoded so spaces and &
         // cannot break the query appended to apiUrl.
-        msg = AppData.apiUrl + "&action=feedback&ver=112&feedback=" + Utils.encodeUrlContent(msg)
+        val url = AppData.apiUrl + "&action=feedback&ver=112&feedback=" + Utils.encodeUrlContent(msg)
         val request = GsonGetRequest<ApiResponse>(
-                msg, ApiResponse::class.java, Response.Listener {
+                url, ApiResponse::class.java, Response.Listener {
             // Loading is not reset on success because the screen closes.
             Toast.makeText(this@FeedbackActivity, R.string.msg_feedback_has_been_sent, Toast.LENGTH_LONG).show()
             finish()
@@ -65,7 +61,7 @@ class FeedbackActivity : ToolbarActivity() {
     }
 
     private fun showLoading(loading: Boolean) {
-        (findViewById(R.id.pgrSending) as ProgressBar).visibility = if (loading) View.VISIBLE else View.GONE
-        (findViewById(R.id.btnSend) as TextView).visibility = if (loading) View.GONE else View.VISIBLE
+        findViewById<ProgressBar>(R.id.pgrSending).visibility = if (loading) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.btnSend).visibility = if (loading) View.GONE else View.VISIBLE
     }
 }

@@ -23,7 +23,7 @@ class MainActivity : BaseActivity() {
                 AppData.apiUrl + "&action=home&ver=112", ApiResponse::class.java, Response.Listener { response ->
             AppData.event = response.event
             val tvs = response.tvs.orEmpty()
-            val lstTv = findViewById(R.id.lstTv) as ListView
+            val lstTv = findViewById<ListView>(R.id.lstTv)
             lstTv.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, tvs.map { it.name })
             lstTv.setOnItemClickListener { _, _, position, _ ->
                 startActivity(Intent(this, PlayerActivity::class.java).putExtra("__item", Utils.gson.toJson(tvs[position])))
