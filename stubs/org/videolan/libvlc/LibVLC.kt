@@ -1,5 +1,5 @@
 // Stand-in for libVLC (native code): the player opens the media's URL, decoding nothing, and reports
-// Playing (3) or Error (7), and Stopped (5) on stop(), as StateChanged events.
+// Playing or Error, and Stopped on stop(), as StateChanged events.
 package org.videolan.libvlc
 
 import android.content.Context
@@ -31,6 +31,14 @@ class Media(val libVLC: LibVLC, val uri: Uri) : VLCObject() {
         fun onEvent(event: Event)
     }
 
+    object State {
+        const val Playing = 3
+        const val Paused = 4
+        const val Stopped = 5
+        const val Ended = 6
+        const val Error = 7
+    }
+
     class Event(val type: Int) {
         companion object {
             const val StateChanged = 0
@@ -55,16 +63,16 @@ class MediaPlayer(val media: Media?) : VLCObject() {
         Thread {
             val state = try {
                 URL(uri.toString()).openStream().close()
-                3
+                Media.State.Playing
             } catch (e: Exception) {
-                7
+                Media.State.Error
             }
             mainHandler.post { report(state) }
         }.start()
     }
 
     fun stop() {
-        report(5)
+        report(Media.State.Stopped)
     }
 
     fun getVideoScale() = videoScale

@@ -172,16 +172,16 @@ class PlayerActivity : BaseActivity() {
     private fun onMediaPlayerStateChanged() {
         Utils.showLog("onMediaPlayerStateChanged: ${mediaPlayer.playerState}")
 
-        // States 6 and 7 end in an error dialog that closes the activity. States 3, 4 and 5 only
-        // hide the spinner, and any other state leaves it unchanged.
+        // Ended and Error end in an error dialog that closes the activity. Playing, Paused and
+        // Stopped only hide the spinner, and any other state leaves it unchanged.
         when (mediaPlayer.playerState) {
-            3 -> {
+            Media.State.Playing -> {
                 showLoading(false)
             }
-            4, 5 -> {
+            Media.State.Paused, Media.State.Stopped -> {
                 showLoading(false)
             }
-            6, 7 -> {
+            Media.State.Ended, Media.State.Error -> {
                 showLoading(false)
                 showPlayerError()
             }
@@ -352,7 +352,7 @@ class PlayerActivity : BaseActivity() {
     }
 
     private inner class VolumeChangedObserver(handler: Handler) : ContentObserver(handler) {
-        internal var currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+        private var currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
 
         override fun onChange(selfChange: Boolean) {
             super.onChange(selfChange)
